@@ -1809,6 +1809,7 @@ public final class Puyo extends MIDletBase2
         Puyo.multiplier = (Puyo.midlet.getAppProperty("DEBUG-SCORE").charAt(0) == 'Y') ? 99 : Puyo.startMultipliers[Puyo.difficulty];
         Puyo.score = ((Puyo.midlet.getAppProperty("DEBUG-SCORE").charAt(0) == 'Y') ? 999999999 : Puyo.startScores[Puyo.difficulty]);
         Puyo.maxChain = 0;
+        Puyo.chainCount = 0;
         Puyo.dropInterval = 92 / Puyo.multiplier;
         if (Puyo.dropInterval > 24) {
             Puyo.dropInterval = 24;
@@ -2017,6 +2018,7 @@ public final class Puyo extends MIDletBase2
         Puyo.multiplier = Puyo.startMultipliers[Puyo.difficulty];
         Puyo.score = Puyo.startScores[Puyo.difficulty];
         Puyo.maxChain = 0;
+        Puyo.chainCount = 0;
         Puyo.dropInterval = 172 / Puyo.multiplier;
         if (Puyo.dropInterval > 44) {
             Puyo.dropInterval = 44;
