@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 4 and 9: the title's pages and Exit, and the options saved to "status". */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TitleOptionsTest extends Emulator {
+
+	@BeforeClass
+	public static void toTitle() throws Exception {
+		startToTitle("");
+	}
+
+	@Test
+	public void a_titlePagesCycle() throws Exception {
+		for (int page = 1; page <= 4; ++page) {
+			pressAction(Canvas.RIGHT);
+			awaitScene(3, page % 4);
+		}
+		pressAction(Canvas.LEFT);
+		awaitScene(3, 3);
+		pressAction(Canvas.RIGHT);
+		awaitScene(3, 0);
+	}
+
+	@Test
+	public void b_optionsAreSavedAndReadBack() throws Exception {
+		menuItem(5);
+		awaitScene(6, 0);
+		pressAction(Canvas.FIRE);
+		assertFalse("ROTATION LEFT", getBooleanArray("options")[0]);
+		pressAction(Canvas.DOWN);
+		pressAction(Canvas.FIRE);
+		assertFalse("SOUND OFF", getBooleanArray("options")[1]);
+		pressAction(Canvas.DOWN);
+		awaitScene(6, 2);
+		pressAction(Canvas.FIRE);
+		awaitScene(4, 1);
+		assertEquals(3, record("status")[40]);
+
+		// What the next start's loading does with the record.
+		getBooleanArray("options")[0] = true;
+		getBooleanArray("options")[1] = true;
+		assertEquals(Boolean.TRUE, call("checkStatus"));
+		assertFalse(getBooleanArray("options")[0]);
+		assertFalse(getBooleanArray("options")[1]);
+	}
+
+	@Test
+	public void c_optionsRuleTheGame() throws Exception {
+		pressAction(Canvas.UP);
+		awaitScene(4, 0);
+		pressAction(Canvas.FIRE);
+		awaitScene(7, 3);
+		assertEquals(Boolean.FALSE, sound("isPlaying"));
+		pressAction(Canvas.FIRE);
+		assertEquals("ROTATION LEFT turns the upper cell to the left", 2, getInt("rotation"));
+		press(LEFT_SOFT);
+		press(RIGHT_SOFT);
+		awaitScene(3, 0);
+	}
+
+	@Test
+	public void d_exitEndsTheMIDlet() throws Exception {
+		assertEquals("Exit", 3, getInt("pauseOption"));
+		press(LEFT_SOFT);
+		await("the MIDlet to end", new Condition() {
+			public boolean holds() throws Exception {
+				return !getBoolean("running");
+			}
+		});
+		assertTrue(!getBoolean("running"));
+	}
+}
