@@ -10,7 +10,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
@@ -157,7 +159,7 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 			}
 			// This switch runs after the raw-code checks, so one key can set both a raw-code bit
 			// and a game-action bit.
-			switch (getGameAction(keyCode)) { // Map key to game action
+			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) { // Number, star and pound keys by code, others by game action
 			case UP: // UP action
 			case 50: // Key '2'
 				heldKeys |= keyFlagOne; // Set UP held
@@ -212,7 +214,7 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 				releasedKeys &= 0xfffbffff; // Clear right soft key released
 				pendingKeys &= 0xfffbffff; // Clear right soft key pending
 			}
-			switch (getGameAction(keyCode)) { // Map key to game action
+			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) { // Number, star and pound keys by code, others by game action
 			case UP: // UP action
 			case 50: // Key '2'
 				heldKeys &= ~keyFlagOne; // Clear UP flag
@@ -244,16 +246,19 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 		/**
 		 * Stores the Graphics so the static draw helpers can use it; they only draw meaningfully
 		 * during paint. When there are margins and the clip starts at the origin, the whole
-		 * display is blacked first so the margins show no leftover pixels.
+		 * display is blacked first so the margins show no leftover pixels. The logical area is
+		 * drawn at the centering offsets.
 		 */
 		protected final synchronized void paint(Graphics graphics) {
 			MIDletBase2.currentGraphics = graphics;
 			if (offsetX + offsetY != 0 && graphics.getClipX() + graphics.getClipY() == 0) {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, getWidth(), getHeight());
+				graphics.translate(offsetX, offsetY);
 				graphics.setClip(0, 0, MIDletBase2.screenWidth, MIDletBase2.screenHeight);
 				owner.paintScreen(graphics);
 			} else {
+				graphics.translate(offsetX, offsetY);
 				graphics.setClip(0, 0, MIDletBase2.screenWidth, MIDletBase2.screenHeight);
 				owner.paintScreen(graphics);
 			}
@@ -457,16 +462,20 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Reads record id 1 only. Returns null when the store does not exist. Any other exception
-	 * retries indefinitely.
+	 * Reads record id 1 only. Returns null when the store or its record 1 does not exist. Any
+	 * other exception retries indefinitely.
 	 */
 	public static final byte[] readRecord(String storeName) {
 		while (true) {
 			try {
 				RecordStore store = RecordStore.openRecordStore(storeName, false);
-				byte[] record = store.getRecord(1);
-				store.closeRecordStore();
-				return record;
+				try {
+					return store.getRecord(1);
+				} catch (InvalidRecordIDException e) {
+					return null;
+				} finally {
+					store.closeRecordStore();
+				}
 			} catch (RecordStoreNotFoundException e) {
 				return null;
 			} catch (Exception e) {
@@ -581,18 +590,26 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 
 	/**
 	 * isNewRecord adds a record, and the first add in a new store gets id 1. Otherwise record 1 is
-	 * overwritten. Any exception retries with no limit.
+	 * overwritten. A full store or a missing record 1 gives up; any other exception retries with
+	 * no limit.
 	 */
 	public static final void writeRecord(String storeName, byte[] data, boolean isNewRecord) {
 		while (true) {
 			try {
 				RecordStore store = RecordStore.openRecordStore(storeName, true);
-				if (isNewRecord) {
-					store.addRecord(data, 0, data.length);
-				} else {
-					store.setRecord(1, data, 0, data.length);
+				try {
+					if (isNewRecord) {
+						store.addRecord(data, 0, data.length);
+					} else {
+						store.setRecord(1, data, 0, data.length);
+					}
+				} finally {
+					store.closeRecordStore();
 				}
-				store.closeRecordStore();
+				break;
+			} catch (RecordStoreFullException e) {
+				break;
+			} catch (InvalidRecordIDException e) {
 				break;
 			} catch (Exception e) {
 			}

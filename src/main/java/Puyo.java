@@ -1367,10 +1367,10 @@ public final class Puyo extends MIDletBase2
                 n += Puyo.groupSizes[i];
                 ++n3;
                 if (Puyo.groupSizes[i] >= Puyo.chainBonus.length) {
-                    n2 = Puyo.chainBonus[Puyo.chainBonus.length - 1];
+                    n2 += Puyo.chainBonus[Puyo.chainBonus.length - 1];
                 }
                 else {
-                    n2 = Puyo.chainBonus[Puyo.groupSizes[i]];
+                    n2 += Puyo.chainBonus[Puyo.groupSizes[i]];
                 }
             }
             Puyo.groupSizes[i] = 0;

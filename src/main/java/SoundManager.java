@@ -39,7 +39,7 @@ class SoundManager {
 
 		for (int i = 0; i< players.length; ++i) {
 			// 400 is Player.STARTED.
-			if (players[i].getState() == 400) {
+			if (players[i] != null && players[i].getState() == 400) {
 				return true;
 			}
 		}
@@ -75,7 +75,8 @@ class SoundManager {
 
 	/**
 	 * Stops everything first, so only one sound plays at a time. 100 is Player.UNREALIZED. Volume
-	 * is lowered by 20 from its current level, and stopAll restores it.
+	 * is lowered by 20 from its current level; stopAll restores it, and so does the next play
+	 * after a sound that ended by itself.
 	 */
 	public void play(int index, int loopCount) {
 		stopAll();
@@ -83,6 +84,7 @@ class SoundManager {
 			return;
 		}
 		if (volumeControl != null) {
+			volumeControl.setLevel(savedVolume);
 			volumeControl = null;
 		}
 		if (players[index].getState() == 400 || players[index].getState() == 100) {
@@ -121,7 +123,7 @@ class SoundManager {
 	 */
 	public void stopAll() {
 		for (int i = 0; i < players.length; ++i) {
-			if (players[i].getState() == 400) {
+			if (players[i] != null && players[i].getState() == 400) {
 				try {
 					setMute(false);
 					players[i].stop();
@@ -135,7 +137,9 @@ class SoundManager {
 
 	public void closePlayers() {
 		for (int i = 0; i < players.length; ++i) {
-			players[i].close();
+			if (players[i] != null) {
+				players[i].close();
+			}
 		}
 	}
 }

@@ -77,6 +77,10 @@ public class PlayTest extends Emulator {
 		pressAction(Canvas.FIRE);
 		pressAction(Canvas.FIRE);
 		assertEquals(0, getInt("rotation"));
+		// The 0 key turns like UP.
+		press(KEY_0);
+		assertEquals(1, getInt("rotation"));
+		pressAction(Canvas.FIRE);
 		int colorA = getInt("pieceColorA");
 		int colorB = getInt("pieceColorB");
 		int score = getInt("score");

@@ -2,6 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,8 +86,8 @@ public class RulesTest extends Emulator {
 		groupSizes[2] = 5;
 		groupSizes[3] = 4;
 		call("computeScore");
-		// 9 cells x 10 x 10, times chain 8 + two groups 3 + last group's size bonus 0.
-		assertEquals(9 * 10 * 10 * 11, getInt("score"));
+		// 9 cells x 10 x 10, times chain 8 + two groups 3 + size bonuses 2 and 0.
+		assertEquals(9 * 10 * 10 * 13, getInt("score"));
 
 		set("score", Integer.valueOf(0));
 		set("multiplier", Integer.valueOf(1));
@@ -161,6 +166,36 @@ public class RulesTest extends Emulator {
 		assertEquals(350, scores[2]);
 		assertEquals(7, chains[2]);
 		assertEquals(350, readInt(record("status"), 16));
+	}
+
+	@Test(timeout = 20000)
+	public void statusWithoutItsRecordIsNotWaitedOnAndGetsOneAgain() throws Exception {
+		RecordStore.deleteRecordStore("status");
+		RecordStore.openRecordStore("status", true).closeRecordStore();
+		call("saveStatus");
+		assertEquals(Boolean.FALSE, call("checkStatus"));
+		assertEquals(41, record("status").length);
+	}
+
+	@Test
+	public void aTuneThatFailedToLoadLeavesTheOthersPlayingAndClosing() throws Exception {
+		Constructor create = get("soundManager").getClass().getDeclaredConstructor(String[].class, String.class);
+		create.setAccessible(true);
+		// The first failure leaves the later entries null.
+		create.newInstance(new String[] { "/theme.mid", "/missing.mid", "/warning.mid" }, "audio/midi");
+		try {
+			Player[] players = (Player[]) soundField("players");
+			assertEquals(null, players[2]);
+			assertEquals(Boolean.FALSE, sound("isPlaying"));
+			sound("play", 0, -1);
+			assertEquals(Boolean.TRUE, sound("isPlaying"));
+			sound("stopAll");
+			assertEquals(Boolean.FALSE, sound("isPlaying"));
+			sound("closePlayers");
+			assertEquals(Player.CLOSED, players[0].getState());
+		} finally {
+			create.newInstance(get("bgmPaths"), "audio/midi");
+		}
 	}
 
 	@Test

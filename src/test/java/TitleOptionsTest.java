@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -28,6 +29,18 @@ public class TitleOptionsTest extends Emulator {
 		awaitScene(3, 3);
 		pressAction(Canvas.RIGHT);
 		awaitScene(3, 0);
+
+		// The 176x208 title stands centred on the taller display, between black margins.
+		Canvas canvas = (Canvas) display().getCurrent();
+		Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+		invoke(canvas, "paint", new Object[] { screen.getGraphics() });
+		int top = (canvas.getHeight() - 208) / 2;
+		int[] above = new int[1];
+		int[] bottom = new int[1];
+		screen.getRGB(above, 0, 1, 88, top - 1, 1, 1);
+		screen.getRGB(bottom, 0, 1, 88, top + 207, 1, 1);
+		assertEquals(0, above[0] & 0xFFFFFF);
+		assertTrue(bottom[0] != above[0]);
 	}
 
 	@Test
