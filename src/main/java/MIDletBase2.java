@@ -30,15 +30,15 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 	public static final int fontHeight = Font.getDefaultFont().getHeight();
 	protected static final int rowHeight = 30;
 	public static final String subscriptionUrl = "http://203.0.113.10/nwm/nmgz/web/monthlysub.jsp?VENDOR=NORTHWIND&SERVICE=MZ";
-	public static final int keyFlagOne = 0x0001;
-	public static final int keyFlagSixtyFour = 0x0040;
-	public static final int keyFlagSixteen = 0x0010;
-	public static final int keyFlagThirtyTwo = 0x0020;
-	public static final int keyFlagTwo = 0x0002;
-	public static final int keyFlagFour = 0x0004;
+	public static final int keyUp = 0x0001;
+	public static final int keyOne = 0x0040;
+	public static final int keyFire = 0x0010;
+	public static final int keyZero = 0x0020;
+	public static final int keyDown = 0x0002;
+	public static final int keyLeft = 0x0004;
 	public static final int keyFlagFourAlt = 0x0004;
 	public static final int keyFlagOneAlt = 0x0001;
-	public static final int keyFlagEight = 0x0008;
+	public static final int keyRight = 0x0008;
 	public static final int keyFlagOneB = 0x0001;
 	static final int frameDelayMs = 20;
 	static final int dayLengthMs = 1814400000;
@@ -52,10 +52,10 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 	public int flags = 0;
 	public static final int frameCount = 4;
 	public static final int eightValue = 8;
-	public static final int fourValue = 4;
+	public static final int keyRepeatDelay = 4;
 	public static final int threeValue = 3;
 	public static final int twoValue = 2;
-	public static final int oneValue = 1;
+	public static final int keyRepeatInterval = 1;
 	public static final int sixValue = 6;
 	public static final int zeroValue = 0;
 	public static final int fiveValue = 5;
@@ -64,8 +64,8 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 	public static int screenWidth = 176;
 	private static int loadProgress;
 	private static boolean resourceOpen;
-	public static final int memoryHighMark = 131072;
-	public static final int memoryLowMark = 262144;
+	public static final int keySoftLeft = 0x20000;
+	public static final int keySoftRight = 0x40000;
 	private static InputStream resourceStream;
 	protected static MIDlet midlet;
 	protected static boolean shownFlag;
@@ -78,7 +78,7 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 	protected static int newKeys;
 	protected static int lastKeys;
 	protected static int keyPushes;
-	private static int releasedKeys;
+	private static int latchedKeys;
 	protected static int triggeredKeys;
 	public static int frameCounter;
 	public static boolean paused;
@@ -118,127 +118,125 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 		private final int offsetX;
 		private final int offsetY;
 
-		GameCanvas(MIDletBase2 host) { // GameCanvas constructor
-			owner = host; // Store owner reference
+		GameCanvas(MIDletBase2 host) {
+			owner = host;
 			// For example, a 240-pixel-wide display with the 176 logical width gives offsetX 32. A
 			// smaller display gives a negative offset.
-			offsetX = (getWidth() - MIDletBase2.screenWidth) / 2; // Calculate X centering offset
-			offsetY = (getHeight() - MIDletBase2.screenHeight) / 2; // Calculate Y centering offset
+			offsetX = (getWidth() - MIDletBase2.screenWidth) / 2;
+			offsetY = (getHeight() - MIDletBase2.screenHeight) / 2;
 		}
 
 		/**
 		 * soundManager stays null until a subclass creates it, hence the check.
 		 */
-		protected final void hideNotify() { // Called when canvas is hidden
+		protected final void hideNotify() {
 			MIDletBase2.hidden = true;
 			MIDletBase2.needsRedraw = true;
 			if (null != soundManager) {
-				soundManager.stopAll(); // Stop all sounds
+				soundManager.stopAll();
 			}
 		}
 
 		/**
-		 * Sets bits in up to three masks. heldKeys is cleared on release. releasedKeys stays
+		 * Sets bits in up to three masks. heldKeys is cleared on release. latchedKeys stays
 		 * latched until run consumes it, so a press and release between two frames still counts.
 		 * pendingKeys is set only for '1' and the soft keys, and run edge-detects it.
 		 */
-		protected final void keyPressed(int keyCode) { // Key press event handler
-			if (keyCode == 49) { // 1 key
-				heldKeys |= keyFlagSixtyFour; // Set held flag
-				releasedKeys |= keyFlagSixtyFour; // Set released flag
-				pendingKeys |= keyFlagSixtyFour; // Set pending flag
+		protected final void keyPressed(int keyCode) {
+			if (keyCode == KEY_NUM1) {
+				heldKeys |= keyOne;
+				latchedKeys |= keyOne;
+				pendingKeys |= keyOne;
 				System.out.println("1 Key captured"); // Debug output
 			} else if (keyCode == -6) { // Left soft key
-				heldKeys |= 131072; // Set left soft key held
-				releasedKeys |= 131072; // Set left soft key released
-				pendingKeys |= 131072; // Set left soft key pending
+				heldKeys |= keySoftLeft;
+				latchedKeys |= keySoftLeft;
+				pendingKeys |= keySoftLeft;
 			} else if (keyCode == -7) { // Right soft key
-				heldKeys |= 262144; // Set right soft key held
-				releasedKeys |= 262144; // Set right soft key released
-				pendingKeys |= 262144; // Set right soft key pending
+				heldKeys |= keySoftRight;
+				latchedKeys |= keySoftRight;
+				pendingKeys |= keySoftRight;
 			}
 			// This switch runs after the raw-code checks, so one key can set both a raw-code bit
 			// and a game-action bit.
-			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) { // Number, star and pound keys by code, others by game action
-			case UP: // UP action
-			case 50: // Key '2'
-				heldKeys |= keyFlagOne; // Set UP held
-				releasedKeys |= keyFlagOne; // Set UP released
+			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) {
+			case UP:
+			case KEY_NUM2:
+				heldKeys |= keyUp;
+				latchedKeys |= keyUp;
 				break;
-			case LEFT: // LEFT action
-			case 52: // Key '4'
-				heldKeys |= keyFlagFour; // Set LEFT held
-				releasedKeys |= keyFlagFour; // Set LEFT released
+			case LEFT:
+			case KEY_NUM4:
+				heldKeys |= keyLeft;
+				latchedKeys |= keyLeft;
 				break;
-			case RIGHT: // RIGHT action
-			case 54: // Key '6'
-				heldKeys |= keyFlagEight; // Set RIGHT held
-				releasedKeys |= keyFlagEight; // Set RIGHT released
+			case RIGHT:
+			case KEY_NUM6:
+				heldKeys |= keyRight;
+				latchedKeys |= keyRight;
 				break;
-			case DOWN: // DOWN action
-			case 56: // Key '8'
-				heldKeys |= keyFlagTwo; // Set DOWN held
-				releasedKeys |= keyFlagTwo; // Set DOWN released
+			case DOWN:
+			case KEY_NUM8:
+				heldKeys |= keyDown;
+				latchedKeys |= keyDown;
 				break;
-			case FIRE: // FIRE action
-			case 35: // Key '#'
-			case 42: // Key '*'
-			case 53: // Key '5'
-				heldKeys |= keyFlagSixteen; // Set 5 key held
-				releasedKeys |= keyFlagSixteen; // Set 5 key released
+			case FIRE:
+			case KEY_POUND:
+			case KEY_STAR:
+			case KEY_NUM5:
+				heldKeys |= keyFire;
+				latchedKeys |= keyFire;
 				System.out.println("5 Key captured"); // Debug output
 				break;
-			case 48:
-				heldKeys |= keyFlagThirtyTwo;
-				releasedKeys |= keyFlagThirtyTwo;
+			case KEY_NUM0:
+				heldKeys |= keyZero;
+				latchedKeys |= keyZero;
 				break;
 			}
 		}
 
 		/**
-		 * Only held bits are cleared for directions and fire. Their releasedKeys bits stay set so
+		 * Only held bits are cleared for directions and fire. Their latchedKeys bits stay set so
 		 * the next frame still sees the tap. The soft keys clear all three masks.
 		 */
-		protected final void keyReleased(int keyCode) { // Key release event handler
-			if (keyCode == 49) { // 1 key
-				heldKeys &= ~keyFlagSixtyFour; // Clear held flag
-				pendingKeys &= ~keyFlagSixtyFour; // Clear pending flag
+		protected final void keyReleased(int keyCode) {
+			if (keyCode == KEY_NUM1) {
+				heldKeys &= ~keyOne;
+				pendingKeys &= ~keyOne;
 			} else if (keyCode == -6) { // Left soft key
-				// 0xfffdffff is ~131072, which clears only the left soft key bit.
-				heldKeys &= 0xfffdffff; // Clear left soft key held
-				releasedKeys &= 0xfffdffff; // Clear left soft key released
-				pendingKeys &= 0xfffdffff; // Clear left soft key pending
+				heldKeys &= ~keySoftLeft;
+				latchedKeys &= ~keySoftLeft;
+				pendingKeys &= ~keySoftLeft;
 			} else if (keyCode == -7) { // Right soft key
-				// 0xfffbffff is ~262144, which clears only the right soft key bit.
-				heldKeys &= 0xfffbffff; // Clear right soft key held
-				releasedKeys &= 0xfffbffff; // Clear right soft key released
-				pendingKeys &= 0xfffbffff; // Clear right soft key pending
+				heldKeys &= ~keySoftRight;
+				latchedKeys &= ~keySoftRight;
+				pendingKeys &= ~keySoftRight;
 			}
-			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) { // Number, star and pound keys by code, others by game action
-			case UP: // UP action
-			case 50: // Key '2'
-				heldKeys &= ~keyFlagOne; // Clear UP flag
+			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) {
+			case UP:
+			case KEY_NUM2:
+				heldKeys &= ~keyUp;
 				break;
-			case LEFT: // LEFT action
-			case 52: // Key '4'
-				heldKeys &= ~keyFlagFour; // Clear LEFT flag
+			case LEFT:
+			case KEY_NUM4:
+				heldKeys &= ~keyLeft;
 				break;
-			case RIGHT: // RIGHT action
-			case 54: // Key '6'
-				heldKeys &= ~keyFlagEight; // Clear RIGHT flag
+			case RIGHT:
+			case KEY_NUM6:
+				heldKeys &= ~keyRight;
 				break;
-			case DOWN: // DOWN action
-			case 56: // Key '8'
-				heldKeys &= ~keyFlagTwo; // Clear DOWN flag
+			case DOWN:
+			case KEY_NUM8:
+				heldKeys &= ~keyDown;
 				break;
-			case FIRE: // FIRE action
-			case 35: // Key '#'
-			case 42: // Key '*'
-			case 53: // Key '5'
-				heldKeys &= ~keyFlagSixteen; // Clear 5 key flag
+			case FIRE:
+			case KEY_POUND:
+			case KEY_STAR:
+			case KEY_NUM5:
+				heldKeys &= ~keyFire;
 				break;
-			case 48:
-				heldKeys &= ~keyFlagThirtyTwo;
+			case KEY_NUM0:
+				heldKeys &= ~keyZero;
 				break;
 			}
 		}
@@ -504,51 +502,51 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 	 * For example, with nextFrame 1050 and now 1020 it sleeps 30. With now 1048, 1050 is not past
 	 * 1053, so it sleeps 5. On the first frame nextFrame is 0, so it sleeps 5.
 	 */
-	public final void run() { // Main game loop (run method)
-		long nextFrame = 0L; // Timestamp for next frame
-		while (running) { // Main loop
-			int frameDelay = getFrameDelay(); // Get delay between frames
-			if ((frameCounter & 15) == 0) { // Every 16 frames
-				System.gc(); // Suggest garbage collection
+	public final void run() {
+		long nextFrame = 0L;
+		while (running) {
+			int frameDelay = getFrameDelay();
+			if ((frameCounter & 15) == 0) {
+				System.gc();
 			}
-			gameCanvas.repaint(gameCanvas.offsetX, gameCanvas.offsetY, screenWidth, screenHeight); // Repaint canvas
-			gameCanvas.serviceRepaints(); // Execute pending repaints
-			System.out.println("" + gameCanvas.getWidth() + ";" + gameCanvas.getHeight()); // Debug size
-			long currentTimeMillis = System.currentTimeMillis(); // Get current time
+			gameCanvas.repaint(gameCanvas.offsetX, gameCanvas.offsetY, screenWidth, screenHeight);
+			gameCanvas.serviceRepaints();
+			System.out.println("" + gameCanvas.getWidth() + ";" + gameCanvas.getHeight());
+			long currentTimeMillis = System.currentTimeMillis();
 			try {
-				Thread.sleep(nextFrame > currentTimeMillis + 5L ? nextFrame - currentTimeMillis : 5L); // Sleep until next frame
+				Thread.sleep(nextFrame > currentTimeMillis + 5L ? nextFrame - currentTimeMillis : 5L);
 			} catch (InterruptedException e) {
 			}
-			nextFrame = System.currentTimeMillis() + frameDelay; // Compute next frame time
-			++frameCounter; // Increment frame counter
+			nextFrame = System.currentTimeMillis() + frameDelay;
+			++frameCounter;
 
 			// pressedKeys holds pendingKeys bits that were not set last frame.
-			pressedKeys = pendingKeys & ~previousKeys; // Keys pressed this frame
-			previousKeys = pendingKeys; // Store pending keys
-			pendingKeys = 0; // Clear pending keys
+			pressedKeys = pendingKeys & ~previousKeys;
+			previousKeys = pendingKeys;
+			pendingKeys = 0;
 			canvasOffsetY = pressedKeys; // Keep a copy of this frame's pressed keys
 
-			System.out.println("key:" + heldKeys + ";key_push:" + keyPushes); // Debug output
+			System.out.println("key:" + heldKeys + ";key_push:" + keyPushes);
 
-			// Including releasedKeys makes taps shorter than a frame register for one frame.
+			// Including latchedKeys makes taps shorter than a frame register for one frame.
 			// Auto-repeat: a change resets the counter to 4, the 4th unchanged frame triggers, and
 			// after that every frame triggers.
-			newKeys = heldKeys | releasedKeys; // Combine held + released keys
-			releasedKeys = 0; // Reset released keys
-			keyPushes = newKeys & ~lastKeys; // Keys pushed this frame
-			triggeredKeys = keyPushes; // Set triggered keys
-			if (newKeys != lastKeys) { // If key state changed
-				keyRepeatCounter = fourValue; // Reset repeat delay
-			} else if (--keyRepeatCounter == 0) { // Decrement repeat counter
-				triggeredKeys = newKeys; // Trigger repeat
-				keyRepeatCounter = oneValue; // Reset repeat counter
+			newKeys = heldKeys | latchedKeys;
+			latchedKeys = 0;
+			keyPushes = newKeys & ~lastKeys;
+			triggeredKeys = keyPushes;
+			if (newKeys != lastKeys) {
+				keyRepeatCounter = keyRepeatDelay;
+			} else if (--keyRepeatCounter == 0) {
+				triggeredKeys = newKeys;
+				keyRepeatCounter = keyRepeatInterval;
 			}
-			lastKeys = newKeys; // Update last keys
+			lastKeys = newKeys;
 
-			System.out.println("key:" + heldKeys + ";key_push:" + keyPushes); // Debug output
+			System.out.println("key:" + heldKeys + ";key_push:" + keyPushes);
 		}
-		destroyApp(false); // Clean up
-		notifyDestroyed(); // Notify MIDlet lifecycle
+		destroyApp(false);
+		notifyDestroyed();
 	}
 
 	/**
@@ -559,7 +557,7 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 		while (count > 0) {
 			try {
 				int size = resourceStream.read() + (resourceStream.read() << 8);
-				resourceStream.skip((long) size);
+				resourceStream.skip(size);
 				--count;
 			} catch (Exception e) {
 				resourceOpen = false;
