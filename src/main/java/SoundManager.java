@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 class SoundManager {
 
 	static int savedVolume = 0;
-	static boolean muted = false;
+	static boolean initialized = false;
 	static Player[] players = null;
 	static String mimeType = null;
 	static VolumeControl volumeControl = null;
@@ -21,8 +21,7 @@ class SoundManager {
 		resourceNames = soundResources;
 		mimeType = format;
 		players = new Player[resourceNames.length];
-		// muted receives initPlayers' result, which is false only when no names were given.
-		muted = initPlayers();
+		initialized = initPlayers();
 	}
 
 	public boolean isMuted() {
@@ -38,8 +37,7 @@ class SoundManager {
 		}
 
 		for (int i = 0; i< players.length; ++i) {
-			// 400 is Player.STARTED.
-			if (players[i] != null && players[i].getState() == 400) {
+			if (players[i] != null && players[i].getState() == Player.STARTED) {
 				return true;
 			}
 		}
@@ -66,15 +64,12 @@ class SoundManager {
 					System.out.println( e + ";currentNo:" );
 				}
 			}
-			if (mimeType == "audio/x-wav") {
-				
-			}
 			return true;
 		}
 	}
 
 	/**
-	 * Stops everything first, so only one sound plays at a time. 100 is Player.UNREALIZED. Volume
+	 * Stops everything first, so only one sound plays at a time. Volume
 	 * is lowered by 20 from its current level; stopAll restores it, and so does the next play
 	 * after a sound that ended by itself.
 	 */
@@ -87,7 +82,7 @@ class SoundManager {
 			volumeControl.setLevel(savedVolume);
 			volumeControl = null;
 		}
-		if (players[index].getState() == 400 || players[index].getState() == 100) {
+		if (players[index].getState() == Player.STARTED || players[index].getState() == Player.UNREALIZED) {
 			return;
 		}
 		try {
@@ -123,7 +118,7 @@ class SoundManager {
 	 */
 	public void stopAll() {
 		for (int i = 0; i < players.length; ++i) {
-			if (players[i] != null && players[i].getState() == 400) {
+			if (players[i] != null && players[i].getState() == Player.STARTED) {
 				try {
 					setMute(false);
 					players[i].stop();
