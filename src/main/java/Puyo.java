@@ -720,7 +720,7 @@ public final class Puyo extends MIDletBase2
                             MIDletBase2.keyPushes = MIDletBase2.newKeys;
                             MIDletBase2.triggeredKeys = MIDletBase2.newKeys;
                         }
-                        else if (MIDletBase2.newKeys != 2) {
+                        else if (MIDletBase2.newKeys != MIDletBase2.keyDown) {
                             MIDletBase2.newKeys = 0;
                             MIDletBase2.keyPushes = 0;
                             MIDletBase2.triggeredKeys = 0;
@@ -731,7 +731,7 @@ public final class Puyo extends MIDletBase2
                         --Puyo.dropTimer;
                         if (Puyo.lockDelay > 0 && moveFalling()) {
                             --Puyo.lockDelay;
-                            if ((MIDletBase2.newKeys & 0x2) != 0x0) {
+                            if ((MIDletBase2.newKeys & MIDletBase2.keyDown) != 0x0) {
                                 Puyo.lockDelay -= 2;
                             }
                         }
@@ -1021,7 +1021,7 @@ public final class Puyo extends MIDletBase2
                 --Puyo.dropTimer;
                 if (Puyo.lockDelay > 0 && moveFalling()) {
                     --Puyo.lockDelay;
-                    if ((MIDletBase2.newKeys & 0x2) != 0x0) {
+                    if ((MIDletBase2.newKeys & MIDletBase2.keyDown) != 0x0) {
                         Puyo.lockDelay -= 2;
                     }
                 }
@@ -1121,7 +1121,7 @@ public final class Puyo extends MIDletBase2
                     saveStatus();
                     Puyo.pauseOption = 2;
                 }
-                if ((MIDletBase2.keyPushes & 0x10) != 0x0) {
+                if ((MIDletBase2.keyPushes & MIDletBase2.keyFire) != 0x0) {
                     if (Puyo.options[1]) {
                         MIDletBase2.soundManager.play(0, -1);
                     }
@@ -1156,35 +1156,35 @@ public final class Puyo extends MIDletBase2
         Puyo.gameWon = false;
         System.out.println("gmTitle");
         ++Puyo.timer;
-        if ((MIDletBase2.keyPushes & 0x4) != 0x0) {
+        if ((MIDletBase2.keyPushes & MIDletBase2.keyLeft) != 0x0) {
             Puyo.nextSub = (Puyo.subScene + 4 - 1) % 4;
             Puyo.timer = 0;
         }
-        else if ((MIDletBase2.keyPushes & 0x8) != 0x0) {
+        else if ((MIDletBase2.keyPushes & MIDletBase2.keyRight) != 0x0) {
             Puyo.nextSub = (Puyo.subScene + 1) % 4;
             Puyo.timer = 0;
         }
-        else if ((MIDletBase2.keyPushes & 0x10) != 0x0) {
+        else if ((MIDletBase2.keyPushes & MIDletBase2.keyFire) != 0x0) {
             Puyo.nextScene = 4;
             Puyo.nextSub = 1;
             Puyo.timer = 0;
         }
-        if ((MIDletBase2.canvasOffsetY & 0x20000) != 0x0) {
+        if ((MIDletBase2.canvasOffsetY & MIDletBase2.keySoftLeft) != 0x0) {
             MIDletBase2.running = false;
         }
     }
     
     public static final void updateMenu() {
         ++Puyo.timer;
-        if ((MIDletBase2.keyPushes & 0x1) != 0x0) {
+        if ((MIDletBase2.keyPushes & MIDletBase2.keyUp) != 0x0) {
             Puyo.nextSub = (Puyo.subScene + 7 - 1) % 7;
             Puyo.timer = 0;
         }
-        else if ((MIDletBase2.keyPushes & 0x2) != 0x0) {
+        else if ((MIDletBase2.keyPushes & MIDletBase2.keyDown) != 0x0) {
             Puyo.nextSub = (Puyo.subScene + 1) % 7;
             Puyo.timer = 0;
         }
-        else if ((MIDletBase2.keyPushes & 0x10) != 0x0) {
+        else if ((MIDletBase2.keyPushes & MIDletBase2.keyFire) != 0x0) {
             switch (Puyo.subScene) {
                 case 0:
                 case 1:
@@ -1285,7 +1285,7 @@ public final class Puyo extends MIDletBase2
         Puyo.scene = Puyo.nextScene;
         Puyo.subScene = Puyo.nextSub;
         Puyo.subTimer = Puyo.timer;
-        if ((MIDletBase2.pressedKeys & 0x40) != 0x0) {
+        if ((MIDletBase2.pressedKeys & MIDletBase2.keyOne) != 0x0) {
             System.out.println("1 KEY PRESSED");
             System.out.println("sysPause is true");
             if ((Puyo.scene == 7 || Puyo.scene == 5) && !Puyo.sysPaused && Puyo.subScene != 13 && Puyo.subScene != 14) {
@@ -1407,15 +1407,15 @@ public final class Puyo extends MIDletBase2
     
     public static final void updateOption() {
         ++Puyo.timer;
-        if ((MIDletBase2.keyPushes & 0x1) != 0x0) {
+        if ((MIDletBase2.keyPushes & MIDletBase2.keyUp) != 0x0) {
             Puyo.nextSub = (Puyo.subScene + 3 - 1) % 3;
             Puyo.timer = 0;
         }
-        else if ((MIDletBase2.keyPushes & 0x2) != 0x0) {
+        else if ((MIDletBase2.keyPushes & MIDletBase2.keyDown) != 0x0) {
             Puyo.nextSub = (Puyo.subScene + 1) % 3;
             Puyo.timer = 0;
         }
-        else if ((MIDletBase2.keyPushes & 0x10) != 0x0) {
+        else if ((MIDletBase2.keyPushes & MIDletBase2.keyFire) != 0x0) {
             if (Puyo.subScene == 2) {
                 saveStatus();
                 Puyo.savedOption = Puyo.options[1];
@@ -1430,7 +1430,7 @@ public final class Puyo extends MIDletBase2
                 Puyo.timer = 0;
             }
         }
-        if ((MIDletBase2.keyPushes & 0x40) != 0x0) {
+        if ((MIDletBase2.keyPushes & MIDletBase2.keyOne) != 0x0) {
             MIDletBase2.needsRedraw = true;
         }
     }
@@ -1448,23 +1448,23 @@ public final class Puyo extends MIDletBase2
     public static final boolean moveFalling() {
         int n = 0;
         final int rotation = Puyo.rotation;
-        if ((MIDletBase2.newKeys & 0x2) != 0x0 && Puyo.dropTimer > 0) {
+        if ((MIDletBase2.newKeys & MIDletBase2.keyDown) != 0x0 && Puyo.dropTimer > 0) {
             Puyo.dropTimer = 0;
         }
         if (Puyo.dropTimer <= 0 && Puyo.board[Puyo.pivotX][Puyo.pivotY + 1] == -1 && Puyo.board[Puyo.pivotX + Puyo.dirDx[Puyo.rotation]][Puyo.pivotY + Puyo.dirDy[Puyo.rotation] + 1] == -1) {
             ++Puyo.pivotY;
             Puyo.dropTimer = Puyo.dropInterval;
-            if ((MIDletBase2.newKeys & 0x2) != 0x0) {
+            if ((MIDletBase2.newKeys & MIDletBase2.keyDown) != 0x0) {
                 ++Puyo.score;
             }
         }
-        if ((MIDletBase2.triggeredKeys & 0x8) != 0x0 && Puyo.board[Puyo.pivotX + 1][Puyo.pivotY] == -1 && Puyo.board[Puyo.pivotX + Puyo.dirDx[Puyo.rotation] + 1][Puyo.pivotY + Puyo.dirDy[Puyo.rotation]] == -1) {
+        if ((MIDletBase2.triggeredKeys & MIDletBase2.keyRight) != 0x0 && Puyo.board[Puyo.pivotX + 1][Puyo.pivotY] == -1 && Puyo.board[Puyo.pivotX + Puyo.dirDx[Puyo.rotation] + 1][Puyo.pivotY + Puyo.dirDy[Puyo.rotation]] == -1) {
             ++Puyo.pivotX;
         }
-        if ((MIDletBase2.triggeredKeys & 0x4) != 0x0 && Puyo.board[Puyo.pivotX - 1][Puyo.pivotY] == -1 && Puyo.board[Puyo.pivotX + Puyo.dirDx[Puyo.rotation] - 1][Puyo.pivotY + Puyo.dirDy[Puyo.rotation]] == -1) {
+        if ((MIDletBase2.triggeredKeys & MIDletBase2.keyLeft) != 0x0 && Puyo.board[Puyo.pivotX - 1][Puyo.pivotY] == -1 && Puyo.board[Puyo.pivotX + Puyo.dirDx[Puyo.rotation] - 1][Puyo.pivotY + Puyo.dirDy[Puyo.rotation]] == -1) {
             --Puyo.pivotX;
         }
-        if ((MIDletBase2.keyPushes & 0x10) != 0x0) {
+        if ((MIDletBase2.keyPushes & MIDletBase2.keyFire) != 0x0) {
             if (Puyo.options[0]) {
                 --Puyo.rotation;
             }
@@ -1473,7 +1473,7 @@ public final class Puyo extends MIDletBase2
             }
             n = 1;
         }
-        if ((MIDletBase2.keyPushes & 0x20) != 0x0 || (MIDletBase2.keyPushes & 0x1) != 0x0) {
+        if ((MIDletBase2.keyPushes & MIDletBase2.keyZero) != 0x0 || (MIDletBase2.keyPushes & MIDletBase2.keyUp) != 0x0) {
             if (Puyo.options[0]) {
                 ++Puyo.rotation;
             }
@@ -2080,7 +2080,7 @@ public final class Puyo extends MIDletBase2
             MIDletBase2.paused = false;
         }
         switch (MIDletBase2.canvasOffsetY) {
-            case 131072: {
+            case MIDletBase2.keySoftLeft: {
                 if (Puyo.scene == 7) {
                     if (Puyo.subScene == 15) {
                         break;
@@ -2123,7 +2123,7 @@ public final class Puyo extends MIDletBase2
                     break;
                 }
             }
-            case 262144: {
+            case MIDletBase2.keySoftRight: {
                 if (Puyo.scene == 7 && sysPaused) {
                     Puyo.pauseOption = -1;
                     Puyo.nextSub = 15;
