@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class Puyo extends MIDletBase2
 {
-    public static final int[] chainBonus;
-    public static final int[] groupBonus;
+    public static final int[] sizeBonus;
+    public static final int[] groupCountBonus;
     public static final int[] chainPowers = new int[]{ 0, 0, 8, 16, 32, 64, 128, 256, 512, 999 };
     static final int[][] stageScript;
     public static final int[] dirDx;
@@ -25,7 +25,7 @@ public final class Puyo extends MIDletBase2
     public static final String[] rankLabels;
     public static final int[] startMultipliers;
     public static final int[] startScores;
-    static boolean gameWon;
+    static boolean tutorialOver;
     public static final String[] controlsText;
     public static int loadStep2;
     public static int loadCount;
@@ -44,7 +44,7 @@ public final class Puyo extends MIDletBase2
     public static Graphics screenGraphics;
     static boolean pauseByHost;
     public static final Image[] sprites;
-    static boolean exitRequested;
+    static boolean inTutorial;
     public static int pieceColorA;
     public static int pivotX;
     public static int pivotY;
@@ -84,7 +84,7 @@ public final class Puyo extends MIDletBase2
     public static int queueIndex;
     public static boolean rotateLock;
     public static boolean rotateRetry;
-    static int pauseOption;
+    static int softKeyLabels;
     public static final byte[] stackRow;
     public static final byte[] stackCol;
     static int sysPauseState;
@@ -234,7 +234,7 @@ public final class Puyo extends MIDletBase2
         }
     }
     
-    public static final void drawTitleScene() {
+    public static final void drawTutorialScene() {
         System.out.println("drawTitleMenu");
         switch (Puyo.subScene) {
             case 0: {
@@ -527,7 +527,7 @@ public final class Puyo extends MIDletBase2
                 break;
             }
             case 5: {
-                drawTitleScene();
+                drawTutorialScene();
                 break;
             }
             case 6: {
@@ -548,7 +548,7 @@ public final class Puyo extends MIDletBase2
                 screenGraphics.setColor(16777215);
                 screenGraphics.fillRect(0, MIDletBase2.screenHeight - 20, MIDletBase2.screenWidth, 20);
                 screenGraphics.setColor(0, 0, 0);
-                switch (Puyo.pauseOption) {
+                switch (Puyo.softKeyLabels) {
                     case 0: {
                         screenGraphics.drawString("Pause", 2, MIDletBase2.screenHeight - 18, 0);
                         break;
@@ -609,7 +609,7 @@ public final class Puyo extends MIDletBase2
                     break;
                 }
                 case 4: {
-                    Puyo.pauseOption = -1;
+                    Puyo.softKeyLabels = -1;
                     updateMenu();
                     break;
                 }
@@ -618,7 +618,7 @@ public final class Puyo extends MIDletBase2
                     break;
                 }
                 case 5: {
-                    updateGame();
+                    updateTutorial();
                     break;
                 }
                 case 6: {
@@ -638,20 +638,20 @@ public final class Puyo extends MIDletBase2
         return ((array[n] & 0xFF) << 24) + ((array[n + 1] & 0xFF) << 16) + ((array[n + 2] & 0xFF) << 8) + (array[n + 3] & 0xFF);
     }
     
-    public static final void updateGame() {
+    public static final void updateTutorial() {
         switch (Puyo.subScene) {
             case 0: {
-                resetGame();
+                initTutorial();
                 break;
             }
             case 1: {
                 if ((Puyo.stageIndex == 0 || Puyo.stageIndex == 5) && Puyo.subTimer == 1) {
-                    Puyo.pauseOption = 2;
+                    Puyo.softKeyLabels = 2;
                 }
                 ++Puyo.timer;
                 if (Puyo.subTimer == 100) {
                     if (++Puyo.stageIndex >= Puyo.stageScript.length) {
-                        Puyo.gameWon = true;
+                        Puyo.tutorialOver = true;
                         break;
                     }
                     Puyo.nextSub = 2;
@@ -851,7 +851,7 @@ public final class Puyo extends MIDletBase2
         {
             switch (Puyo.subScene) {
                 case 0: {
-                    if (!checkStatus()) {
+                    if (!loadStatus()) {
                         Puyo.nextSub = 0;
                     }
                     break load;
@@ -958,7 +958,7 @@ public final class Puyo extends MIDletBase2
                     break load;
                 }
                 case 20: {
-                    Puyo.pauseOption = 3;
+                    Puyo.softKeyLabels = 3;
                     Puyo.nextScene = 3;
                     Puyo.nextSub = 0;
                     Puyo.timer = 0;
@@ -1119,7 +1119,7 @@ public final class Puyo extends MIDletBase2
                 if (Puyo.subTimer == 0) {
                     insertHighScore();
                     saveStatus();
-                    Puyo.pauseOption = 2;
+                    Puyo.softKeyLabels = 2;
                 }
                 if ((MIDletBase2.keyPushes & MIDletBase2.keyFire) != 0x0) {
                     if (Puyo.options[1]) {
@@ -1133,7 +1133,7 @@ public final class Puyo extends MIDletBase2
             case 15: {
                 insertHighScore();
                 saveStatus();
-                Puyo.pauseOption = 3;
+                Puyo.softKeyLabels = 3;
                 Puyo.nextScene = 3;
                 Puyo.nextSub = 0;
                 Puyo.timer = 0;
@@ -1152,8 +1152,8 @@ public final class Puyo extends MIDletBase2
         if (MIDletBase2.loadingLogo != null) {
             MIDletBase2.loadingLogo = null;
         }
-        Puyo.exitRequested = false;
-        Puyo.gameWon = false;
+        Puyo.inTutorial = false;
+        Puyo.tutorialOver = false;
         System.out.println("gmTitle");
         ++Puyo.timer;
         if ((MIDletBase2.keyPushes & MIDletBase2.keyLeft) != 0x0) {
@@ -1201,8 +1201,8 @@ public final class Puyo extends MIDletBase2
                     Puyo.nextSub = 0;
                     Puyo.timer = 0;
                     Puyo.difficulty = 2;
-                    Puyo.exitRequested = true;
-                    Puyo.gameWon = false;
+                    Puyo.inTutorial = true;
+                    Puyo.tutorialOver = false;
                     break;
                 }
                 case 5: {
@@ -1213,7 +1213,7 @@ public final class Puyo extends MIDletBase2
                 }
                 case 6: {
                     Puyo.nextScene = 3;
-                    Puyo.pauseOption = 3;
+                    Puyo.softKeyLabels = 3;
                     Puyo.nextSub = 0;
                     Puyo.timer = 0;
                     break;
@@ -1222,7 +1222,7 @@ public final class Puyo extends MIDletBase2
         }
     }
     
-    public static boolean checkStatus() {
+    public static boolean loadStatus() {
         System.out.println("loadStatus/n");
         final byte[] readRecord = MIDletBase2.readRecord("status");
         if (readRecord == null) {
@@ -1366,16 +1366,16 @@ public final class Puyo extends MIDletBase2
             if (Puyo.groupSizes[i] >= 4) {
                 n += Puyo.groupSizes[i];
                 ++n3;
-                if (Puyo.groupSizes[i] >= Puyo.chainBonus.length) {
-                    n2 += Puyo.chainBonus[Puyo.chainBonus.length - 1];
+                if (Puyo.groupSizes[i] >= Puyo.sizeBonus.length) {
+                    n2 += Puyo.sizeBonus[Puyo.sizeBonus.length - 1];
                 }
                 else {
-                    n2 += Puyo.chainBonus[Puyo.groupSizes[i]];
+                    n2 += Puyo.sizeBonus[Puyo.groupSizes[i]];
                 }
             }
             Puyo.groupSizes[i] = 0;
         }
-        final int n4 = (n3 >= Puyo.groupBonus.length) ? Puyo.groupBonus[Puyo.groupBonus.length - 1] : Puyo.groupBonus[n3];
+        final int n4 = (n3 >= Puyo.groupCountBonus.length) ? Puyo.groupCountBonus[Puyo.groupCountBonus.length - 1] : Puyo.groupCountBonus[n3];
         final int n5 = ((Puyo.chainCount >= Puyo.chainPowers.length) ? Puyo.chainPowers[Puyo.chainPowers.length - 1] : Puyo.chainPowers[Puyo.chainCount]) + n4 + n2;
         int n6 = (n5 == 0) ? 1 : n5;
         if (n6 > 999) {
@@ -1848,7 +1848,7 @@ public final class Puyo extends MIDletBase2
                 Puyo.cellState[n2][n3] = 0;
             }
         }
-        Puyo.pauseOption = 0;
+        Puyo.softKeyLabels = 0;
         Puyo.lastCount = 0;
         if (Puyo.options[1]) {
             MIDletBase2.soundManager.play(0, -1);
@@ -2014,7 +2014,7 @@ public final class Puyo extends MIDletBase2
         return b;
     }
     
-    public static final void resetGame() {
+    public static final void initTutorial() {
         Puyo.multiplier = Puyo.startMultipliers[Puyo.difficulty];
         Puyo.score = Puyo.startScores[Puyo.difficulty];
         Puyo.maxChain = 0;
@@ -2074,7 +2074,7 @@ public final class Puyo extends MIDletBase2
         if (MIDletBase2.paused) {
             if (Puyo.scene == 7 && Puyo.subScene != 14) {
                 MIDletBase2.soundManager.setMute(true);
-                Puyo.pauseOption = 1;
+                Puyo.softKeyLabels = 1;
                 sysPaused = true;
             }
             MIDletBase2.paused = false;
@@ -2088,19 +2088,19 @@ public final class Puyo extends MIDletBase2
                     if (Puyo.subScene != 14) {
                         if (sysPaused) {
                             MIDletBase2.soundManager.setMute(false);
-                            Puyo.pauseOption = 0;
+                            Puyo.softKeyLabels = 0;
                             sysPaused = false;
                             MIDletBase2.needsRedraw = true;
                             break;
                         }
                         MIDletBase2.soundManager.setMute(true);
-                        Puyo.pauseOption = 1;
+                        Puyo.softKeyLabels = 1;
                         sysPaused = true;
                         break;
                     }
                     else {
                         MIDletBase2.soundManager.stopAll();
-                        Puyo.pauseOption = 3;
+                        Puyo.softKeyLabels = 3;
                         Puyo.nextScene = 3;
                         Puyo.nextSub = 0;
                         Puyo.timer = 0;
@@ -2112,7 +2112,7 @@ public final class Puyo extends MIDletBase2
                 else {
                     if (Puyo.scene == 5) {
                         MIDletBase2.soundManager.stopAll();
-                        Puyo.pauseOption = 3;
+                        Puyo.softKeyLabels = 3;
                         Puyo.nextScene = 3;
                         Puyo.nextSub = 0;
                         Puyo.timer = 0;
@@ -2125,7 +2125,7 @@ public final class Puyo extends MIDletBase2
             }
             case MIDletBase2.keySoftRight: {
                 if (Puyo.scene == 7 && sysPaused) {
-                    Puyo.pauseOption = -1;
+                    Puyo.softKeyLabels = -1;
                     Puyo.nextSub = 15;
                     Puyo.timer = 0;
                     sysPaused = false;
@@ -2135,9 +2135,9 @@ public final class Puyo extends MIDletBase2
             }
         }
         if (Puyo.sysPaused != sysPaused) {}
-        if (Puyo.gameWon && Puyo.exitRequested) {
+        if (Puyo.tutorialOver && Puyo.inTutorial) {
             MIDletBase2.soundManager.stopAll();
-            Puyo.pauseOption = 3;
+            Puyo.softKeyLabels = 3;
             Puyo.nextScene = 3;
             Puyo.nextSub = 0;
             Puyo.timer = 0;
@@ -2230,10 +2230,10 @@ public final class Puyo extends MIDletBase2
         Puyo.loadCount = 0;
         Puyo.cachedImageB = null;
         Puyo.cachedImageA = null;
-        Puyo.pauseOption = 3;
-        Puyo.exitRequested = false;
-        Puyo.gameWon = false;
-        chainBonus = new int[] { 0, 0, 0, 0, 0, 2, 3, 4, 5, 6, 7, 10 };
+        Puyo.softKeyLabels = 3;
+        Puyo.inTutorial = false;
+        Puyo.tutorialOver = false;
+        sizeBonus = new int[] { 0, 0, 0, 0, 0, 2, 3, 4, 5, 6, 7, 10 };
         offscreenGraphics = offscreenImage.getGraphics();
         backGraphics = backImage.getGraphics();
         rankLabels = new String[] { "1st", "2nd", "3rd", "4th", "5th" };
@@ -2246,7 +2246,7 @@ public final class Puyo extends MIDletBase2
         presetQueue = new int[] { 0, 4, 3, 2, 2, 0, 0, 0, 0, 3, 3, 1, 4, 0, 4, 3, 0, 3, 4, 0, 1, 1, 0, 0, 1, 1, 1, 1, 2, 2, 1, 1, 3, 3, 4, 3, 1, 3, 1, 1, 1, 4, 2, 2, 4, 2, 0, 2, 0, 0, 0, 4, 4, 2, 1, 2, 1, 2, 2, 4, 4, 4, 1, 1, 0, 0, 0, 1, 0, 1, 1, 4, 4, 3, 4, 3, 1, 4, 3, 3 };
         stackRow = new byte[80];
         stackCol = new byte[80];
-        groupBonus = new int[] { 0, 0, 3, 6, 12, 24 };
+        groupCountBonus = new int[] { 0, 0, 3, 6, 12, 24 };
         Puyo.rotateLock = false;
         initialBoard = new byte[][] { { -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2 }, { -2, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 2, 0, -2 }, { -2, -1, -1, -1, -1, -1, -1, -1, 2, 0, 4, 4, 4, 0, -2 }, { -2, -1, -1, -1, -1, -1, -1, -1, -1, 4, 1, 1, 2, 0, -2 }, { -2, -1, -1, -1, -1, -1, -1, -1, 3, 1, 2, 1, 3, 3, -2 }, { -2, -1, -1, -1, -1, -1, -1, -1, 0, 0, 2, 4, 4, 3, -2 }, { -2, -1, -1, -1, -1, -1, -1, -1, 2, 0, 2, 0, 0, 4, -2 }, { -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2 } };
         stageScript = new int[][] { { 0, 18, 4, 16, 8, 16, 8, 16, 8, 16, 8, 32, 4, 16, 4, 16, 4, 1000 }, { 0, 18, 16, 16, 16, 16, 16, 16, 16, 72, 16, 6, 16, 6, 16, 6, 16, 6, 16, 6, 16, 6, 16, 1000 }, { 0, 2, 16, 8, 8, 8, 2, 1000 }, { 0, 2, 8, 8, 2, 1000 }, { 0, 0, 2, 1000, 2, 1000, 2, 1000, 2, 1000, 2, 1000, 0, 0 }, { 0, 2, 8, 16, 8, 1000 }, { 0, 2, 8, 8, 8, 40, 2, 1000, 0, 2, 8, 8, 8, 40, 2, 1000, 0, 2, 8, 32, 2, 1000 }, { 0, 2, 8, 2, 16, 2, 2, 1000, 0, 2, 8, 2, 2, 1000, 0, 2, 8, 2, 8, 2, 8, 2, 16, 2, 2, 1000 }, { 0, 2, 4, 0, 2, 1000, 0, 2, 4, 0, 2, 1000, 0, 2, 4, 0, 16, 1, 2, 1000, 2, 1000, 2, 1000, 0, 2, 8, 0, 2, 1000, 0, 2, 8, 0, 2, 1000, 0, 2, 8, 0, 16, 0, 2, 1000, 8, 4, 8, 4, 2, 1000, 8, 4, 8, 48, 2, 1000 }, { 1, 0, 2, 1000, 16, 0, 2, 1000, 16, 0, 16, 0, 8, 0, 2, 1000, 16, 0, 2, 1000, 1, 0, 2, 1000, 8, 4, 8, 4, 2, 1000, 8, 4, 8, 4, 8, 0, 2, 1000, 8, 4, 8, 4, 8, 0, 1, 0, 2, 1000, 8, 4, 8, 4, 16, 0, 2, 1000, 16, 0, 16, 0, 8, 4, 8, 4, 2, 1000 }, { 4, 4, 16, 4, 2, 1000, 16, 4, 2, 1000, 16, 4, 2, 1000, 4, 4, 2, 1000 }, new int[0] };

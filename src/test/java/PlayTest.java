@@ -110,11 +110,11 @@ public class PlayTest extends Emulator {
 	public void d_leftSoftKeyPausesAndResumes() throws Exception {
 		press(LEFT_SOFT);
 		assertTrue(getBoolean("sysPaused"));
-		assertEquals(1, getInt("pauseOption"));
+		assertEquals(1, getInt("softKeyLabels"));
 		assertHeld();
 		press(LEFT_SOFT);
 		assertFalse(getBoolean("sysPaused"));
-		assertEquals(0, getInt("pauseOption"));
+		assertEquals(0, getInt("softKeyLabels"));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class PlayTest extends Emulator {
 				return getBoolean("sysPaused");
 			}
 		});
-		assertEquals(1, getInt("pauseOption"));
+		assertEquals(1, getInt("softKeyLabels"));
 		press(LEFT_SOFT);
 		assertFalse(getBoolean("sysPaused"));
 
@@ -162,7 +162,7 @@ public class PlayTest extends Emulator {
 		assertTrue(score > 0);
 		assertEquals(score, ((int[]) get("highScores"))[0]);
 		assertEquals(score, readInt(record("status"), 0));
-		assertEquals(2, getInt("pauseOption"));
+		assertEquals(2, getInt("softKeyLabels"));
 		pressAction(Canvas.FIRE);
 		await("a new game", stillFalling);
 		assertEquals(Boolean.TRUE, sound("isPlaying"));
@@ -183,7 +183,7 @@ public class PlayTest extends Emulator {
 		int score = getInt("score");
 		press(RIGHT_SOFT);
 		awaitScene(3, 0);
-		assertEquals(3, getInt("pauseOption"));
+		assertEquals(3, getInt("softKeyLabels"));
 		int[] high = (int[]) get("highScores");
 		assertTrue(high[0] == score || high[1] == score);
 	}

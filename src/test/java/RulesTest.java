@@ -30,7 +30,7 @@ public class RulesTest extends Emulator {
 	@Before
 	public void emptyBoard() throws Exception {
 		set("difficulty", Integer.valueOf(0));
-		call("resetGame");
+		call("initTutorial");
 		sound("stopAll");
 	}
 
@@ -61,7 +61,7 @@ public class RulesTest extends Emulator {
 		assertEquals(1, board[1][11]);
 		assertEquals(5, board[2][11]);
 
-		call("resetGame");
+		call("initTutorial");
 		column(1, 2, 2, 2);
 		assertFalse("three do not clear", (Boolean) call("findGroups"));
 		// The hidden top row never counts.
@@ -162,7 +162,7 @@ public class RulesTest extends Emulator {
 		call("saveStatus");
 		scores[2] = 0;
 		chains[2] = 0;
-		call("checkStatus");
+		call("loadStatus");
 		assertEquals(350, scores[2]);
 		assertEquals(7, chains[2]);
 		assertEquals(350, readInt(record("status"), 16));
@@ -173,7 +173,7 @@ public class RulesTest extends Emulator {
 		RecordStore.deleteRecordStore("status");
 		RecordStore.openRecordStore("status", true).closeRecordStore();
 		call("saveStatus");
-		assertEquals(Boolean.FALSE, call("checkStatus"));
+		assertEquals(Boolean.FALSE, call("loadStatus"));
 		assertEquals(41, record("status").length);
 	}
 

@@ -61,7 +61,7 @@ public class TitleOptionsTest extends Emulator {
 		// What the next start's loading does with the record.
 		getBooleanArray("options")[0] = true;
 		getBooleanArray("options")[1] = true;
-		assertEquals(Boolean.TRUE, call("checkStatus"));
+		assertEquals(Boolean.TRUE, call("loadStatus"));
 		assertFalse(getBooleanArray("options")[0]);
 		assertFalse(getBooleanArray("options")[1]);
 	}
@@ -82,7 +82,7 @@ public class TitleOptionsTest extends Emulator {
 
 	@Test
 	public void d_exitEndsTheMIDlet() throws Exception {
-		assertEquals("Exit", 3, getInt("pauseOption"));
+		assertEquals("Exit", 3, getInt("softKeyLabels"));
 		press(LEFT_SOFT);
 		await("the MIDlet to end", new Condition() {
 			public boolean holds() throws Exception {

@@ -22,7 +22,7 @@ public class TutorialTest extends Emulator {
 		menuItem(4);
 		awaitScene(5, 1);
 		frames(3);
-		assertEquals("Back", 2, getInt("pauseOption"));
+		assertEquals("Back", 2, getInt("softKeyLabels"));
 		press(LEFT_SOFT);
 		awaitScene(3, 0);
 	}
@@ -49,7 +49,7 @@ public class TutorialTest extends Emulator {
 		for (int i = 0; i < 11; ++i) {
 			assertTrue("demo " + i, demoRan[i]);
 		}
-		assertEquals(3, getInt("pauseOption"));
+		assertEquals(3, getInt("softKeyLabels"));
 	}
 
 	@Test
