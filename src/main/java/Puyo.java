@@ -439,7 +439,7 @@ public final class Puyo extends MIDletBase2
         System.out.println("draw Title/n");
         if (Puyo.subTimer == 0) {
             for (int i = -20; i < MIDletBase2.screenWidth; i += 40) {
-                for (int j = -10; j < MIDletBase2.screenHeight - 0; j += 30) {
+                for (int j = -10; j < MIDletBase2.screenHeight; j += 30) {
                     Puyo.backGraphics.drawImage(Puyo.sprites[0], i, j, 20);
                 }
             }
@@ -1193,7 +1193,7 @@ public final class Puyo extends MIDletBase2
                     Puyo.nextScene = 7;
                     Puyo.nextSub = 0;
                     Puyo.timer = 0;
-                    Puyo.difficulty = Puyo.subScene - 0;
+                    Puyo.difficulty = Puyo.subScene;
                     break;
                 }
                 case 4: {
@@ -1359,29 +1359,29 @@ public final class Puyo extends MIDletBase2
     }
     
     public static final void computeScore() {
-        int n = 0;
-        int n2 = 0;
-        int n3 = 0;
+        int cleared = 0;
+        int sizeBonusSum = 0;
+        int groups = 0;
         for (int i = 0; i < Puyo.groupSizes.length; ++i) {
             if (Puyo.groupSizes[i] >= 4) {
-                n += Puyo.groupSizes[i];
-                ++n3;
+                cleared += Puyo.groupSizes[i];
+                ++groups;
                 if (Puyo.groupSizes[i] >= Puyo.sizeBonus.length) {
-                    n2 += Puyo.sizeBonus[Puyo.sizeBonus.length - 1];
+                    sizeBonusSum += Puyo.sizeBonus[Puyo.sizeBonus.length - 1];
                 }
                 else {
-                    n2 += Puyo.sizeBonus[Puyo.groupSizes[i]];
+                    sizeBonusSum += Puyo.sizeBonus[Puyo.groupSizes[i]];
                 }
             }
             Puyo.groupSizes[i] = 0;
         }
-        final int n4 = (n3 >= Puyo.groupCountBonus.length) ? Puyo.groupCountBonus[Puyo.groupCountBonus.length - 1] : Puyo.groupCountBonus[n3];
-        final int n5 = ((Puyo.chainCount >= Puyo.chainPowers.length) ? Puyo.chainPowers[Puyo.chainPowers.length - 1] : Puyo.chainPowers[Puyo.chainCount]) + n4 + n2;
-        int n6 = (n5 == 0) ? 1 : n5;
-        if (n6 > 999) {
-            n6 = 999;
+        final int groupBonus = (groups >= Puyo.groupCountBonus.length) ? Puyo.groupCountBonus[Puyo.groupCountBonus.length - 1] : Puyo.groupCountBonus[groups];
+        final int bonus = ((Puyo.chainCount >= Puyo.chainPowers.length) ? Puyo.chainPowers[Puyo.chainPowers.length - 1] : Puyo.chainPowers[Puyo.chainCount]) + groupBonus + sizeBonusSum;
+        int factor = (bonus == 0) ? 1 : bonus;
+        if (factor > 999) {
+            factor = 999;
         }
-        Puyo.score += n * 10 * Puyo.multiplier * n6;
+        Puyo.score += cleared * 10 * Puyo.multiplier * factor;
     }
     
     public static void insertHighScore() {
@@ -1426,7 +1426,6 @@ public final class Puyo extends MIDletBase2
             else {
                 Puyo.options[Puyo.subScene] = !Puyo.options[Puyo.subScene];
                 MIDletBase2.needsRedraw = true;
-                if (Puyo.subScene == 1) {}
                 Puyo.timer = 0;
             }
         }
@@ -1446,8 +1445,7 @@ public final class Puyo extends MIDletBase2
     }
     
     public static final boolean moveFalling() {
-        int n = 0;
-        final int rotation = Puyo.rotation;
+        final int previousRotation = Puyo.rotation;
         if ((MIDletBase2.newKeys & MIDletBase2.keyDown) != 0x0 && Puyo.dropTimer > 0) {
             Puyo.dropTimer = 0;
         }
@@ -1471,7 +1469,6 @@ public final class Puyo extends MIDletBase2
             else {
                 ++Puyo.rotation;
             }
-            n = 1;
         }
         if ((MIDletBase2.keyPushes & MIDletBase2.keyZero) != 0x0 || (MIDletBase2.keyPushes & MIDletBase2.keyUp) != 0x0) {
             if (Puyo.options[0]) {
@@ -1480,7 +1477,6 @@ public final class Puyo extends MIDletBase2
             else {
                 --Puyo.rotation;
             }
-            n = 1;
         }
         Puyo.rotation &= 0x3;
         if (Puyo.board[Puyo.pivotX + Puyo.dirDx[Puyo.rotation]][Puyo.pivotY + Puyo.dirDy[Puyo.rotation]] != -1) {
@@ -1489,7 +1485,7 @@ public final class Puyo extends MIDletBase2
                 Puyo.pivotY -= Puyo.dirDy[Puyo.rotation];
             }
             else {
-                Puyo.rotation = rotation;
+                Puyo.rotation = previousRotation;
                 if (Puyo.rotateRetry) {
                     Puyo.pivotX += Puyo.dirDx[Puyo.rotation];
                     Puyo.pivotY += Puyo.dirDy[Puyo.rotation];
@@ -1497,7 +1493,6 @@ public final class Puyo extends MIDletBase2
                     Puyo.rotateRetry = false;
                 }
                 else {
-                    n = 0;
                     Puyo.rotateRetry = true;
                 }
             }
@@ -1516,15 +1511,12 @@ public final class Puyo extends MIDletBase2
     }
     
     public static final boolean fallStep() {
-        boolean b = false;
-        int n = 0;
+        boolean moving = false;
         ++Puyo.timer;
         for (int i = 1; i < Puyo.board.length - 1; ++i) {
             for (int j = Puyo.board[i].length - 2; j > 0; --j) {
                 if (Puyo.cellState[i][j] != 0) {
-                    final byte[] array = Puyo.cellState[i];
-                    final int n2 = j;
-                    --array[n2];
+                    --Puyo.cellState[i][j];
                     if (Puyo.cellState[i][j] == 8) {
                         if (Puyo.board[i][j + 1] == -1) {
                             Puyo.board[i][j + 1] = Puyo.board[i][j];
@@ -1532,33 +1524,28 @@ public final class Puyo extends MIDletBase2
                             Puyo.cellState[i][j + 1] = 10;
                             Puyo.cellState[i][j] = 0;
                         }
-                        else {
-                            n = 1;
-                        }
                     }
-                    b = true;
+                    moving = true;
                 }
             }
         }
-        return b;
+        return moving;
     }
     
     public static final boolean clearStep() {
-        boolean b = true;
+        boolean cleared = true;
         for (int i = 1; i < Puyo.cellState.length - 1; ++i) {
             for (int j = 1; j < Puyo.cellState[i].length - 1; ++j) {
                 if (Puyo.cellState[i][j] != 0) {
-                    final byte[] array = Puyo.cellState[i];
-                    final int n = j;
-                    --array[n];
-                    b = false;
+                    --Puyo.cellState[i][j];
+                    cleared = false;
                     if (Puyo.cellState[i][j] == 0) {
                         Puyo.board[i][j] = -1;
                     }
                 }
             }
         }
-        return b;
+        return cleared;
     }
     
     public static final void drawBoard() {
@@ -1913,16 +1900,15 @@ public final class Puyo extends MIDletBase2
                 Puyo.dropInterval = 92 / Puyo.multiplier;
             }
         }
-        int n = 0;
+        int cells = 0;
         for (int i = 1; i < Puyo.board.length; ++i) {
             for (int j = 1; j < Puyo.board[i].length; ++j) {
                 if (Puyo.board[i][j] >= 0) {
-                    ++n;
+                    ++cells;
                 }
             }
         }
-        if ((n < 60 && Puyo.lastCount >= 60) || n < 60 || Puyo.lastCount < 60) {}
-        Puyo.lastCount = n;
+        Puyo.lastCount = cells;
         return false;
     }
     
@@ -1942,7 +1928,7 @@ public final class Puyo extends MIDletBase2
     }
     
     public static final boolean findGroups() {
-        boolean b = false;
+        boolean found = false;
         for (int i = 0; i < Puyo.cellState.length; ++i) {
             for (int j = 0; j < Puyo.cellState[i].length; ++j) {
                 Puyo.cellState[i][j] = 0;
@@ -1954,12 +1940,12 @@ public final class Puyo extends MIDletBase2
         }
         Puyo.groupSizes[0] = 0;
         Puyo.groupSizes[1] = 0;
-        int n = 2;
+        int group = 2;
         for (int k = 1; k < Puyo.board.length - 1; ++k) {
             for (int l = 2; l < Puyo.board[k].length - 1; ++l) {
                 if (Puyo.cellState[k][l] == 0) {
-                    Puyo.cellState[k][l] = (byte)n;
-                    Puyo.groupSizes[n] = 1;
+                    Puyo.cellState[k][l] = (byte)group;
+                    Puyo.groupSizes[group] = 1;
                     Puyo.stackDepth = 0;
                     Puyo.stackRow[Puyo.stackDepth] = (byte)k;
                     Puyo.stackCol[Puyo.stackDepth] = (byte)l;
@@ -1970,10 +1956,8 @@ public final class Puyo extends MIDletBase2
                                 ++Puyo.stackDepth;
                                 Puyo.stackRow[Puyo.stackDepth] = (byte)(Puyo.stackRow[Puyo.stackDepth - 1] + Puyo.dirDx[n3]);
                                 Puyo.stackCol[Puyo.stackDepth] = (byte)(Puyo.stackCol[Puyo.stackDepth - 1] + Puyo.dirDy[n3]);
-                                Puyo.cellState[Puyo.stackRow[Puyo.stackDepth]][Puyo.stackCol[Puyo.stackDepth]] = (byte)n;
-                                final int[] groupSizes = Puyo.groupSizes;
-                                final int n4 = n;
-                                ++groupSizes[n4];
+                                Puyo.cellState[Puyo.stackRow[Puyo.stackDepth]][Puyo.stackCol[Puyo.stackDepth]] = (byte)group;
+                                ++Puyo.groupSizes[group];
                                 ++Puyo.stackDepth;
                                 break;
                             }
@@ -1983,7 +1967,7 @@ public final class Puyo extends MIDletBase2
                             break;
                         }
                     }
-                    ++n;
+                    ++group;
                 }
             }
         }
@@ -1991,7 +1975,7 @@ public final class Puyo extends MIDletBase2
             for (int n6 = 1; n6 < Puyo.board[n5].length - 1; ++n6) {
                 if (Puyo.groupSizes[Puyo.cellState[n5][n6]] >= 4) {
                     Puyo.cellState[n5][n6] = 24;
-                    b = true;
+                    found = true;
                 }
                 else {
                     Puyo.cellState[n5][n6] = 0;
@@ -2010,8 +1994,7 @@ public final class Puyo extends MIDletBase2
                 }
             }
         }
-        if (b && !Puyo.savedOption) {}
-        return b;
+        return found;
     }
     
     public static final void initTutorial() {
@@ -2134,7 +2117,6 @@ public final class Puyo extends MIDletBase2
                 break;
             }
         }
-        if (Puyo.sysPaused != sysPaused) {}
         if (Puyo.tutorialOver && Puyo.inTutorial) {
             MIDletBase2.soundManager.stopAll();
             Puyo.softKeyLabels = 3;
