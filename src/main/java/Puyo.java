@@ -130,8 +130,8 @@ public final class Puyo extends MIDletBase2
         frameDeadline = System.currentTimeMillis() + Long.parseLong(this.getAppProperty("AGES-TIME"));
     }
     
-    public static final void drawTutorial(final int n) {
-        if (n == 5 && Puyo.options[1] && !MIDletBase2.soundManager.isPlaying()) {
+    public static final void drawTutorial(final int page) {
+        if (page == 5 && Puyo.options[1] && !MIDletBase2.soundManager.isPlaying()) {
             MIDletBase2.soundManager.play(0, -1);
         }
         final String[][] array = { { "Push right and left", "to move PUYOs", "" }, { "Push enter key", "to rotate PUYOs.", "", "" }, { "Use down to speed", "PUYOs descent,", "but there's no need", "to hurry!" }, { "Group four or more", "PUYOs of the same", "color together to", "make them disappear", "" }, { "If the PUYOs stack", "to the top of the", "screen, the game", "will be over." }, { "Chains, chains to", "increase your", "score." }, { "First off,", "try chaining", "two groups..." }, { "And again..." }, { "One more time..." }, { "Three, four and", "more chains will be", "possible by using", "the technique..." }, { "Watch out for the", "OJAMA-PUYO! They'll", "get in your way.", "" }, { "The OJAMA-PUYOS", "disappear with .", "adjacent groups.", "" }, { "Tutorial Over" } };
@@ -140,8 +140,8 @@ public final class Puyo extends MIDletBase2
         Puyo.screenGraphics.setColor(0);
         Puyo.screenGraphics.fillRect(14, 36, 148, 73);
         Puyo.screenGraphics.setColor(16777215);
-        for (int i = array[n].length - 1; i >= 0; --i) {
-            Puyo.screenGraphics.drawString(array[n][i], 23, 35 + 15 * i + 5, 20);
+        for (int i = array[page].length - 1; i >= 0; --i) {
+            Puyo.screenGraphics.drawString(array[page][i], 23, 35 + 15 * i + 5, 20);
         }
     }
     
@@ -453,8 +453,8 @@ public final class Puyo extends MIDletBase2
                     Puyo.backGraphics.setColor(16777215);
                     for (int k = 4; k >= 0; --k) {
                         Puyo.backGraphics.drawString(Puyo.rankLabels[k], 30, 55 + k * 25, 17);
-                        Puyo.backGraphics.drawString(new StringBuffer().append("").append(Puyo.highChains[k]).toString(), MIDletBase2.screenWidth / 2 + 5, 55 + k * 25, 24);
-                        Puyo.backGraphics.drawString(new StringBuffer().append("").append(Puyo.highScores[k]).toString(), MIDletBase2.screenWidth / 2 + 64, 55 + k * 25, 24);
+                        Puyo.backGraphics.drawString("" + Puyo.highChains[k], MIDletBase2.screenWidth / 2 + 5, 55 + k * 25, 24);
+                        Puyo.backGraphics.drawString("" + Puyo.highScores[k], MIDletBase2.screenWidth / 2 + 64, 55 + k * 25, 24);
                     }
                     break;
                 }
@@ -634,8 +634,8 @@ public final class Puyo extends MIDletBase2
         return 10;
     }
     
-    public static int readIntAt(final byte[] array, final int n) {
-        return ((array[n] & 0xFF) << 24) + ((array[n + 1] & 0xFF) << 16) + ((array[n + 2] & 0xFF) << 8) + (array[n + 3] & 0xFF);
+    public static int readIntAt(final byte[] array, final int offset) {
+        return ((array[offset] & 0xFF) << 24) + ((array[offset + 1] & 0xFF) << 16) + ((array[offset + 2] & 0xFF) << 8) + (array[offset + 3] & 0xFF);
     }
     
     public static final void updateTutorial() {
@@ -863,12 +863,12 @@ public final class Puyo extends MIDletBase2
                 case 11: {
                     try {
                         for (int i = 0; i < 19; ++i) {
-                            Puyo.sprites[i] = Image.createImage(new StringBuffer().append("/").append(i).append(".png").toString());
+                            Puyo.sprites[i] = Image.createImage("/" + i + ".png");
                         }
                         Puyo.sprites[140] = Image.createImage("/141.png");
                     }
                     catch (Exception ex3) {
-                        System.out.println(new StringBuffer().append(ex3).append(";p=").toString());
+                        System.out.println(ex3 + ";p=");
                     }
                     break load;
                 }
@@ -876,14 +876,14 @@ public final class Puyo extends MIDletBase2
                     for (int n3 = 0; n3 < 22; ++n3) {
                         try {
                             if (n3 < 10) {
-                                Puyo.sprites[19 + n3] = Image.createImage(new StringBuffer().append("/red0").append(n3).append(".png").toString());
+                                Puyo.sprites[19 + n3] = Image.createImage("/red0" + n3 + ".png");
                             }
                             else {
-                                Puyo.sprites[19 + n3] = Image.createImage(new StringBuffer().append("/red").append(n3).append(".png").toString());
+                                Puyo.sprites[19 + n3] = Image.createImage("/red" + n3 + ".png");
                             }
                         }
                         catch (Exception ex9) {
-                            System.out.println(new StringBuffer().append(ex9).append("red").append(";p=").append(n3).toString());
+                            System.out.println(ex9 + "red" + ";p=" + n3);
                         }
                     }
                     break load;
@@ -892,14 +892,14 @@ public final class Puyo extends MIDletBase2
                     for (int j = 0; j < 22; ++j) {
                         try {
                             if (j < 10) {
-                                Puyo.sprites[41 + j] = Image.createImage(new StringBuffer().append("/blue0").append(j).append(".png").toString());
+                                Puyo.sprites[41 + j] = Image.createImage("/blue0" + j + ".png");
                             }
                             else {
-                                Puyo.sprites[41 + j] = Image.createImage(new StringBuffer().append("/blue").append(j).append(".png").toString());
+                                Puyo.sprites[41 + j] = Image.createImage("/blue" + j + ".png");
                             }
                         }
                         catch (Exception ex4) {
-                            System.out.println(new StringBuffer().append(ex4).append("blue").append(";p=").append(j).toString());
+                            System.out.println(ex4 + "blue" + ";p=" + j);
                         }
                     }
                     break;
@@ -911,14 +911,14 @@ public final class Puyo extends MIDletBase2
                     for (int k = 0; k < 22; ++k) {
                         try {
                             if (k < 10) {
-                                Puyo.sprites[85 + k] = Image.createImage(new StringBuffer().append("/green0").append(k).append(".png").toString());
+                                Puyo.sprites[85 + k] = Image.createImage("/green0" + k + ".png");
                             }
                             else {
-                                Puyo.sprites[85 + k] = Image.createImage(new StringBuffer().append("/green").append(k).append(".png").toString());
+                                Puyo.sprites[85 + k] = Image.createImage("/green" + k + ".png");
                             }
                         }
                         catch (Exception ex5) {
-                            System.out.println(new StringBuffer().append(ex5).append("green").append(";p=").append(k).toString());
+                            System.out.println(ex5 + "green" + ";p=" + k);
                         }
                     }
                     break load;
@@ -927,14 +927,14 @@ public final class Puyo extends MIDletBase2
                     for (int l = 0; l < 22; ++l) {
                         try {
                             if (l < 10) {
-                                Puyo.sprites[107 + l] = Image.createImage(new StringBuffer().append("/purple0").append(l).append(".png").toString());
+                                Puyo.sprites[107 + l] = Image.createImage("/purple0" + l + ".png");
                             }
                             else {
-                                Puyo.sprites[107 + l] = Image.createImage(new StringBuffer().append("/purple").append(l).append(".png").toString());
+                                Puyo.sprites[107 + l] = Image.createImage("/purple" + l + ".png");
                             }
                         }
                         catch (Exception ex6) {
-                            System.out.println(new StringBuffer().append(ex6).append("purple").append(";p=").append(l).toString());
+                            System.out.println(ex6 + "purple" + ";p=" + l);
                         }
                     }
                     break load;
@@ -949,10 +949,10 @@ public final class Puyo extends MIDletBase2
                 case 18: {
                     for (int n = 0; n < 10; ++n) {
                         try {
-                            Puyo.sprites[130 + n] = Image.createImage(new StringBuffer().append("/font").append(n).append(".png").toString());
+                            Puyo.sprites[130 + n] = Image.createImage("/font" + n + ".png");
                         }
                         catch (Exception ex2) {
-                            System.out.println(new StringBuffer().append(ex2).append(";p=").append(n).toString());
+                            System.out.println(ex2 + ";p=" + n);
                         }
                     }
                     break load;
@@ -972,14 +972,14 @@ public final class Puyo extends MIDletBase2
             for (int n2 = 0; n2 < 22; ++n2) {
                 try {
                     if (n2 < 10) {
-                        Puyo.sprites[63 + n2] = Image.createImage(new StringBuffer().append("/yellow0").append(n2).append(".png").toString());
+                        Puyo.sprites[63 + n2] = Image.createImage("/yellow0" + n2 + ".png");
                     }
                     else {
-                        Puyo.sprites[63 + n2] = Image.createImage(new StringBuffer().append("/yellow").append(n2).append(".png").toString());
+                        Puyo.sprites[63 + n2] = Image.createImage("/yellow" + n2 + ".png");
                     }
                 }
                 catch (Exception ex8) {
-                    System.out.println(new StringBuffer().append(ex8).append("yellow").append(";p=").append(n2).toString());
+                    System.out.println(ex8 + "yellow" + ";p=" + n2);
                 }
             }
         }
@@ -1278,7 +1278,7 @@ public final class Puyo extends MIDletBase2
     }
     
     public static final void pollInput() {
-        System.out.println(new StringBuffer().append("System Method called:").append(MIDletBase2.keyPushes).toString());
+        System.out.println("System Method called:" + MIDletBase2.keyPushes);
         Puyo.savedScene = Puyo.scene;
         Puyo.savedSub = Puyo.subScene;
         Puyo.savedTimer = Puyo.subTimer;
@@ -1398,11 +1398,11 @@ public final class Puyo extends MIDletBase2
         }
     }
     
-    public static void writeIntAt(final byte[] array, final int n, final int n2) {
-        array[n] = (byte)(n2 >> 24 & 0xFF);
-        array[n + 1] = (byte)(n2 >> 16 & 0xFF);
-        array[n + 2] = (byte)(n2 >> 8 & 0xFF);
-        array[n + 3] = (byte)(n2 & 0xFF);
+    public static void writeIntAt(final byte[] array, final int offset, final int value) {
+        array[offset] = (byte)(value >> 24 & 0xFF);
+        array[offset + 1] = (byte)(value >> 16 & 0xFF);
+        array[offset + 2] = (byte)(value >> 8 & 0xFF);
+        array[offset + 3] = (byte)(value & 0xFF);
     }
     
     public static final void updateOption() {
