@@ -159,7 +159,7 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 			}
 			// This switch runs after the raw-code checks, so one key can set both a raw-code bit
 			// and a game-action bit.
-			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) {
+			switch (keyOrGameAction(keyCode)) {
 			case UP:
 			case KEY_NUM2:
 				heldKeys |= keyUp;
@@ -196,6 +196,13 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 		}
 
 		/**
+		 * Number, star and pound keys are matched by their code, every other key by its game action.
+		 */
+		private int keyOrGameAction(int keyCode) {
+			return keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode);
+		}
+
+		/**
 		 * Only held bits are cleared for directions and fire. Their latchedKeys bits stay set so
 		 * the next frame still sees the tap. The soft keys clear all three masks.
 		 */
@@ -212,7 +219,7 @@ public abstract class MIDletBase2 extends MIDlet implements Runnable {
 				latchedKeys &= ~keySoftRight;
 				pendingKeys &= ~keySoftRight;
 			}
-			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND ? keyCode : getGameAction(keyCode)) {
+			switch (keyOrGameAction(keyCode)) {
 			case UP:
 			case KEY_NUM2:
 				heldKeys &= ~keyUp;
