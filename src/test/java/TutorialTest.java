@@ -33,7 +33,8 @@ public class TutorialTest extends Emulator {
 		awaitScene(5, 1);
 		final int[] lastStage = new int[] { 0 };
 		final boolean[] demoRan = new boolean[12];
-		await("the tutorial's end", new Condition() {
+		// About 4,100 frames of at least 10 ms each: about 48 s here, so allow a slow machine four times the usual bound.
+		await("the tutorial's end", 4 * TIMEOUT, new Condition() {
 			public boolean holds() throws Exception {
 				if (getInt("scene") == 5) {
 					lastStage[0] = getInt("stageIndex");
